@@ -1,0 +1,6 @@
+// Stand-in for Paper: an entity, known here by its type.
+package org.bukkit.entity;
+
+public interface Entity {
+  EntityType getType();
+}
