@@ -63,6 +63,17 @@ abstract class ServerTest {
         return output.subList(from, output.size());
     }
 
+    /** The leaderboard's reply, which comes back from storage after the command. */
+    List<String> board(String command) {
+        int from = server.server().output().size();
+        run(command);
+        await(() -> server.server().output().size() > from);
+        // Waits for the main thread, where the rest of the reply is sent.
+        run("");
+        List<String> out = server.server().output();
+        return out.subList(from, out.size());
+    }
+
     Path file(String name) {
         return folder.resolve("plugins/SolteBex/" + name);
     }
