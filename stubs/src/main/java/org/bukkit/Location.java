@@ -2,24 +2,24 @@
 package org.bukkit;
 
 public final class Location {
-  private final World world;
-  private double x;
-  private double y;
-  private double z;
+    private final World world;
+    private double x;
+    private double y;
+    private double z;
 
-  public Location(World world, double x, double y, double z) {
-    this.world = world;
-    this.x = x;
-    this.y = y;
-    this.z = z;
-  }
+    public Location(World world, double x, double y, double z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
 
-  public World getWorld() { return world; }
+    public World getWorld() { return world; }
 
-  public Location add(double x, double y, double z) {
-    this.x += x;
-    this.y += y;
-    this.z += z;
-    return this;
-  }
+    public Location add(double x, double y, double z) {
+        this.x += x;
+        this.y += y;
+        this.z += z;
+        return this;
+    }
 }

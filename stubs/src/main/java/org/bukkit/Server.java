@@ -16,40 +16,40 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Server {
-  private final Map<String, Player> players = Collections.synchronizedMap(new LinkedHashMap<>());
-  private final PluginManager pluginManager = new PluginManager();
-  private final CommandMap commandMap = new CommandMap();
-  private final BukkitScheduler scheduler = new BukkitScheduler();
-  private final World world = new World("world");
-  private final List<String> output = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Player> players = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final PluginManager pluginManager = new PluginManager();
+    private final CommandMap commandMap = new CommandMap();
+    private final BukkitScheduler scheduler = new BukkitScheduler();
+    private final World world = new World("world");
+    private final List<String> output = Collections.synchronizedList(new ArrayList<>());
 
-  public PluginManager getPluginManager() { return pluginManager; }
-  public CommandMap getCommandMap() { return commandMap; }
-  public BukkitScheduler getScheduler() { return scheduler; }
-  public World world() { return world; }
+    public PluginManager getPluginManager() { return pluginManager; }
+    public CommandMap getCommandMap() { return commandMap; }
+    public BukkitScheduler getScheduler() { return scheduler; }
+    public World world() { return world; }
 
-  public Collection<Player> getOnlinePlayers() {
-    synchronized (players) {
-      return List.copyOf(players.values());
+    public Collection<Player> getOnlinePlayers() {
+        synchronized (players) {
+            return List.copyOf(players.values());
+        }
     }
-  }
 
-  public Player getPlayerExact(String name) {
-    return players.get(name.toLowerCase(Locale.ROOT));
-  }
-
-  public void addPlayer(Player player) { players.put(player.getName().toLowerCase(Locale.ROOT), player); }
-  public void removePlayer(Player player) { players.remove(player.getName().toLowerCase(Locale.ROOT)); }
-
-  /** Prints a line and keeps it, so tests can read what was received. */
-  public void show(String line) {
-    output.add(line);
-    System.out.println(line);
-  }
-
-  public List<String> output() {
-    synchronized (output) {
-      return List.copyOf(output);
+    public Player getPlayerExact(String name) {
+        return players.get(name.toLowerCase(Locale.ROOT));
     }
-  }
+
+    public void addPlayer(Player player) { players.put(player.getName().toLowerCase(Locale.ROOT), player); }
+    public void removePlayer(Player player) { players.remove(player.getName().toLowerCase(Locale.ROOT)); }
+
+    /** Prints a line and keeps it, so tests can read what was received. */
+    public void show(String line) {
+        output.add(line);
+        System.out.println(line);
+    }
+
+    public List<String> output() {
+        synchronized (output) {
+            return List.copyOf(output);
+        }
+    }
 }

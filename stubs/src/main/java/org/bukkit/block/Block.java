@@ -4,5 +4,5 @@ package org.bukkit.block;
 import org.bukkit.Material;
 
 public interface Block {
-  Material getType();
+    Material getType();
 }

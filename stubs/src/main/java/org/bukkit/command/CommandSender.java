@@ -4,7 +4,7 @@ package org.bukkit.command;
 import net.kyori.adventure.audience.Audience;
 
 public interface CommandSender extends Audience {
-  String getName();
+    String getName();
 
-  boolean hasPermission(String name);
+    boolean hasPermission(String name);
 }

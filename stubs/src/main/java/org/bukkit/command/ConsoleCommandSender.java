@@ -6,10 +6,10 @@ import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.Bukkit;
 
 public final class ConsoleCommandSender implements CommandSender {
-  @Override public String getName() { return "CONSOLE"; }
-  @Override public boolean hasPermission(String name) { return true; }
+    @Override public String getName() { return "CONSOLE"; }
+    @Override public boolean hasPermission(String name) { return true; }
 
-  @Override public void sendMessage(Component message) {
-    Bukkit.getServer().show("[console] " + PlainTextComponentSerializer.plainText().serialize(message));
-  }
+    @Override public void sendMessage(Component message) {
+        Bukkit.getServer().show("[console] " + PlainTextComponentSerializer.plainText().serialize(message));
+    }
 }

@@ -2,5 +2,5 @@
 package org.bukkit.entity;
 
 public interface Entity {
-  EntityType getType();
+    EntityType getType();
 }

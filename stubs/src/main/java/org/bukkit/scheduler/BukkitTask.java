@@ -2,5 +2,5 @@
 package org.bukkit.scheduler;
 
 public interface BukkitTask {
-  void cancel();
+    void cancel();
 }

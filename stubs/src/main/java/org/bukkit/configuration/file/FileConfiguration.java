@@ -6,7 +6,7 @@ import java.util.Map;
 import org.bukkit.configuration.ConfigurationSection;
 
 public abstract class FileConfiguration extends ConfigurationSection {
-  protected FileConfiguration(Map<String, Object> values) {
-    super(values);
-  }
+    protected FileConfiguration(Map<String, Object> values) {
+        super(values);
+    }
 }

@@ -6,15 +6,15 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public final class BlockBreakEvent extends BlockEvent implements Cancellable {
-  private final Player player;
-  private boolean cancelled;
+    private final Player player;
+    private boolean cancelled;
 
-  public BlockBreakEvent(Block block, Player player) {
-    super(block);
-    this.player = player;
-  }
+    public BlockBreakEvent(Block block, Player player) {
+        super(block);
+        this.player = player;
+    }
 
-  public Player getPlayer() { return player; }
-  @Override public boolean isCancelled() { return cancelled; }
-  @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public Player getPlayer() { return player; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -5,11 +5,11 @@ import org.bukkit.block.Block;
 import org.bukkit.event.Event;
 
 public abstract class BlockEvent extends Event {
-  private final Block block;
+    private final Block block;
 
-  protected BlockEvent(Block block) {
-    this.block = block;
-  }
+    protected BlockEvent(Block block) {
+        this.block = block;
+    }
 
-  public final Block getBlock() { return block; }
+    public final Block getBlock() { return block; }
 }

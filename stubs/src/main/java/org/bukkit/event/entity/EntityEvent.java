@@ -5,11 +5,11 @@ import org.bukkit.entity.Entity;
 import org.bukkit.event.Event;
 
 public abstract class EntityEvent extends Event {
-  protected final Entity entity;
+    protected final Entity entity;
 
-  protected EntityEvent(Entity entity) {
-    this.entity = entity;
-  }
+    protected EntityEvent(Entity entity) {
+        this.entity = entity;
+    }
 
-  public Entity getEntity() { return entity; }
+    public Entity getEntity() { return entity; }
 }

@@ -5,7 +5,7 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 public final class CraftItemEvent extends InventoryClickEvent {
-  public CraftItemEvent(InventoryView view, ItemStack result) {
-    super(view, InventoryType.SlotType.RESULT, 0, result);
-  }
+    public CraftItemEvent(InventoryView view, ItemStack result) {
+        super(view, InventoryType.SlotType.RESULT, 0, result);
+    }
 }

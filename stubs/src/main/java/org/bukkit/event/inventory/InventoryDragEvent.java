@@ -5,12 +5,12 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.InventoryView;
 
 public final class InventoryDragEvent extends InventoryEvent implements Cancellable {
-  private boolean cancelled;
+    private boolean cancelled;
 
-  public InventoryDragEvent(InventoryView view) {
-    super(view);
-  }
+    public InventoryDragEvent(InventoryView view) {
+        super(view);
+    }
 
-  @Override public boolean isCancelled() { return cancelled; }
-  @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -2,7 +2,7 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-  CHEST, WORKBENCH, FURNACE;
+    CHEST, WORKBENCH, FURNACE;
 
-  public enum SlotType { RESULT, CONTAINER }
+    public enum SlotType { RESULT, CONTAINER }
 }

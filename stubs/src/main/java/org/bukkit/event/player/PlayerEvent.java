@@ -5,11 +5,11 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
 public abstract class PlayerEvent extends Event {
-  private final Player player;
+    private final Player player;
 
-  protected PlayerEvent(Player player) {
-    this.player = player;
-  }
+    protected PlayerEvent(Player player) {
+        this.player = player;
+    }
 
-  public final Player getPlayer() { return player; }
+    public final Player getPlayer() { return player; }
 }

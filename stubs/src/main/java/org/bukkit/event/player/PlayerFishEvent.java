@@ -6,20 +6,20 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public final class PlayerFishEvent extends PlayerEvent implements Cancellable {
-  private final Entity caught;
-  private final State state;
-  private boolean cancelled;
+    private final Entity caught;
+    private final State state;
+    private boolean cancelled;
 
-  public PlayerFishEvent(Player player, Entity caught, State state) {
-    super(player);
-    this.caught = caught;
-    this.state = state;
-  }
+    public PlayerFishEvent(Player player, Entity caught, State state) {
+        super(player);
+        this.caught = caught;
+        this.state = state;
+    }
 
-  public Entity getCaught() { return caught; }
-  public State getState() { return state; }
-  @Override public boolean isCancelled() { return cancelled; }
-  @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public Entity getCaught() { return caught; }
+    public State getState() { return state; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 
-  public enum State { FISHING, CAUGHT_FISH }
+    public enum State { FISHING, CAUGHT_FISH }
 }

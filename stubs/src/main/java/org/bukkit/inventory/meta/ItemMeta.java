@@ -6,11 +6,11 @@ import java.util.List;
 import net.kyori.adventure.text.Component;
 
 public final class ItemMeta {
-  private Component displayName;
-  private List<Component> lore;
+    private Component displayName;
+    private List<Component> lore;
 
-  public Component displayName() { return displayName; }
-  public void displayName(Component displayName) { this.displayName = displayName; }
-  public List<Component> lore() { return lore; }
-  public void lore(List<Component> lore) { this.lore = lore; }
+    public Component displayName() { return displayName; }
+    public void displayName(Component displayName) { this.displayName = displayName; }
+    public List<Component> lore() { return lore; }
+    public void lore(List<Component> lore) { this.lore = lore; }
 }

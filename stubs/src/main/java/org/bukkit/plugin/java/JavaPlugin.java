@@ -13,43 +13,43 @@ import org.bukkit.Server;
 import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin implements Plugin {
-  private Server server;
-  private String name;
-  private File dataFolder;
-  private Logger logger;
+    private Server server;
+    private String name;
+    private File dataFolder;
+    private Logger logger;
 
-  /** Called by the stand-in's loader before onEnable, as Paper's class loader does. */
-  public final void init(Server server, String name, File dataFolder) {
-    this.server = server;
-    this.name = name;
-    this.dataFolder = dataFolder;
-    this.logger = Logger.getLogger(name);
-  }
-
-  public void onEnable() {
-  }
-
-  public void onDisable() {
-  }
-
-  @Override public final String getName() { return name; }
-  public final Server getServer() { return server; }
-  public final File getDataFolder() { return dataFolder; }
-  public final Logger getLogger() { return logger; }
-
-  /** Copies a file of the plug-in's jar into its data folder. */
-  public void saveResource(String resourcePath, boolean replace) {
-    File target = new File(dataFolder, resourcePath);
-    try (InputStream in = getClass().getClassLoader().getResourceAsStream(resourcePath)) {
-      if (in == null) throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found");
-      if (target.exists() && !replace) {
-        logger.warning("Could not save " + target.getName() + " because it already exists.");
-        return;
-      }
-      Files.createDirectories(target.toPath().getParent());
-      Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    } catch (IOException exception) {
-      logger.log(Level.SEVERE, "Could not save " + target.getName(), exception);
+    /** Called by the stand-in's loader before onEnable, as Paper's class loader does. */
+    public final void init(Server server, String name, File dataFolder) {
+        this.server = server;
+        this.name = name;
+        this.dataFolder = dataFolder;
+        this.logger = Logger.getLogger(name);
     }
-  }
+
+    public void onEnable() {
+    }
+
+    public void onDisable() {
+    }
+
+    @Override public final String getName() { return name; }
+    public final Server getServer() { return server; }
+    public final File getDataFolder() { return dataFolder; }
+    public final Logger getLogger() { return logger; }
+
+    /** Copies a file of the plug-in's jar into its data folder. */
+    public void saveResource(String resourcePath, boolean replace) {
+        File target = new File(dataFolder, resourcePath);
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream(resourcePath)) {
+            if (in == null) throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found");
+            if (target.exists() && !replace) {
+                logger.warning("Could not save " + target.getName() + " because it already exists.");
+                return;
+            }
+            Files.createDirectories(target.toPath().getParent());
+            Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException exception) {
+            logger.log(Level.SEVERE, "Could not save " + target.getName(), exception);
+        }
+    }
 }
