@@ -160,15 +160,14 @@ public final class StandIn {
             case "break" -> new BlockBreakEvent(block(key), player);
             case "place" -> new BlockPlaceEvent(block(key), player);
             case "craft" -> new CraftItemEvent(view(player, InventoryType.WORKBENCH), item(key));
-            case "smelt" -> new InventoryClickEvent(view(player, InventoryType.FURNACE), InventoryType.SlotType.RESULT, 2, item(key));
+            case "smelt" -> new InventoryClickEvent(view(player, InventoryType.FURNACE), InventoryType.SlotType.RESULT, item(key));
             case "fish" -> new PlayerFishEvent(player, new Catch(item(key)), PlayerFishEvent.State.CAUGHT_FISH);
             case "attack" -> new EntityDamageByEntityEvent(player, new Mob(EntityType.valueOf(key.toUpperCase(Locale.ROOT)), null));
             case "kill" -> new EntityDeathEvent(new Mob(EntityType.valueOf(key.toUpperCase(Locale.ROOT)), player));
             case "click" -> {
                 InventoryView view = player.getOpenInventory();
                 if (view == null) throw new IllegalStateException("no inventory open");
-                int slot = Integer.parseInt(key);
-                yield new InventoryClickEvent(view, InventoryType.SlotType.CONTAINER, slot, view.getTopInventory().getItem(slot));
+                yield new InventoryClickEvent(view, InventoryType.SlotType.CONTAINER, view.getTopInventory().getItem(Integer.parseInt(key)));
             }
             default -> throw new IllegalArgumentException("unknown action " + action);
         };

@@ -1,4 +1,4 @@
 // Stand-in for Paper: boss bar colours.
 package org.bukkit.boss;
 
-public enum BarColor { RED, GREEN, BLUE, YELLOW, PURPLE, PINK, WHITE }
+public enum BarColor { RED }

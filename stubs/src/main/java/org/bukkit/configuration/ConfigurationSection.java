@@ -42,9 +42,7 @@ public class ConfigurationSection {
         return value == null || value instanceof Map ? def : value.toString();
     }
 
-    public int getInt(String path) { return getInt(path, 0); }
     public int getInt(String path, int def) { return get(path) instanceof Number number ? number.intValue() : def; }
-    public long getLong(String path) { return getLong(path, 0L); }
     public long getLong(String path, long def) { return get(path) instanceof Number number ? number.longValue() : def; }
     public double getDouble(String path) { return getDouble(path, 0D); }
     public double getDouble(String path, double def) { return get(path) instanceof Number number ? number.doubleValue() : def; }

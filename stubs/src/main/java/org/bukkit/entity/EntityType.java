@@ -1,4 +1,4 @@
 // Stand-in for Paper: entity types, those that SolteBex's files name among them.
 package org.bukkit.entity;
 
-public enum EntityType { PLAYER, ITEM, ZOMBIE, SKELETON, CREEPER, SPIDER, ENDERMAN }
+public enum EntityType { PLAYER, ITEM, ZOMBIE, SKELETON, CREEPER, ENDERMAN }

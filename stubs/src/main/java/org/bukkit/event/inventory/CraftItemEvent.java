@@ -6,6 +6,6 @@ import org.bukkit.inventory.ItemStack;
 
 public final class CraftItemEvent extends InventoryClickEvent {
     public CraftItemEvent(InventoryView view, ItemStack result) {
-        super(view, InventoryType.SlotType.RESULT, 0, result);
+        super(view, InventoryType.SlotType.RESULT, result);
     }
 }

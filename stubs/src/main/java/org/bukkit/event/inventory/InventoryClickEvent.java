@@ -8,20 +8,17 @@ import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     private final InventoryType.SlotType slotType;
-    private final int slot;
     private final ItemStack currentItem;
     private boolean cancelled;
 
-    public InventoryClickEvent(InventoryView view, InventoryType.SlotType slotType, int slot, ItemStack currentItem) {
+    public InventoryClickEvent(InventoryView view, InventoryType.SlotType slotType, ItemStack currentItem) {
         super(view);
         this.slotType = slotType;
-        this.slot = slot;
         this.currentItem = currentItem;
     }
 
     public HumanEntity getWhoClicked() { return getView().getPlayer(); }
     public InventoryType.SlotType getSlotType() { return slotType; }
-    public int getSlot() { return slot; }
     public ItemStack getCurrentItem() { return currentItem; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }

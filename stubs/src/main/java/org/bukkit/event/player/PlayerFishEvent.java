@@ -21,5 +21,5 @@ public final class PlayerFishEvent extends PlayerEvent implements Cancellable {
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 
-    public enum State { FISHING, CAUGHT_FISH }
+    public enum State { CAUGHT_FISH }
 }
