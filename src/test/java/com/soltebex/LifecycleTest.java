@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -70,6 +73,29 @@ class LifecycleTest extends ServerTest {
         await(() -> savedXp("Guest", "mining") != null);
         join("Guest");
         assertTrue(run("/skills stats Guest").contains("[console] [Skills] Mining level 0: 10/100 XP"));
+    }
+
+    @Test
+    void unfinishedOrFailedLoadsNeverOverwriteSavedProgress() throws Exception {
+        start();
+        join("Guest");
+        run("/skills addxp Guest mining 30", "quit Guest");
+        await(() -> savedXp("Guest", "mining") != null);
+        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + file("soltebex.db"));
+             Statement statement = connection.createStatement()) {
+            // The lock holds Guest's load until he has quit; his stats make placeholder data meanwhile.
+            statement.execute("BEGIN EXCLUSIVE");
+            run("join Guest", "/skills stats Guest", "quit Guest");
+            statement.execute("COMMIT");
+            Thread.sleep(1000L);
+            assertTrue(plugin.playerDataManager().cachedData().isEmpty());
+            // With the table away the load fails, and Guest plays on with fresh data until stop.
+            statement.execute("ALTER TABLE progression_skills RENAME TO held");
+            join("Guest");
+            statement.execute("ALTER TABLE held RENAME TO progression_skills");
+        }
+        stop();
+        assertEquals(30D, savedXp("Guest", "mining"));
     }
 
     @Test

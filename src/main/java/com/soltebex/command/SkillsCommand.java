@@ -158,7 +158,10 @@ public final class SkillsCommand extends Command {
                         "prefix", prefix(), "position", Integer.toString(position++), "player", entry.playerName(),
                         "level", Integer.toString(entry.level()), "xp", Text.number(entry.xp()))));
             }
-        }));
+        })).exceptionally(error -> {
+            plugin.getLogger().warning("Failed to load the " + skill.id() + " leaderboard: " + error.getMessage());
+            return null;
+        });
     }
 
     private boolean has(CommandSender sender, String permission) {

@@ -5,6 +5,7 @@ import com.soltebex.model.SkillDefinition;
 import com.soltebex.storage.StorageService;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,6 +22,8 @@ public final class PlayerDataManager {
     private final StorageService storageService;
     private final SkillManager skillManager;
     private final Map<UUID, PlayerData> cache = new ConcurrentHashMap<>();
+    // Players whose stored data has not loaded; their cached data is a placeholder and is never saved.
+    private final Set<UUID> unloaded = ConcurrentHashMap.newKeySet();
 
     public PlayerDataManager(JavaPlugin plugin, StorageService storageService, SkillManager skillManager) {
         this.plugin = plugin;
@@ -29,18 +32,24 @@ public final class PlayerDataManager {
     }
 
     public void loadPlayer(Player player) {
-        // When loading finishes, the loaded entry replaces whatever is cached for this UUID.
+        // When loading finishes, the loaded entry replaces whatever is cached for this UUID, unless
+        // the player quit first.
+        unloaded.add(player.getUniqueId());
         storageService.load(player.getUniqueId(), player.getName())
                 .thenAccept(data -> {
                     data.playerName(player.getName());
                     // Adds default progress for any defined skill missing from the stored data.
                     ensureSkills(data);
-                    cache.put(player.getUniqueId(), data);
+                    synchronized (unloaded) {
+                        if (unloaded.remove(player.getUniqueId())) cache.put(player.getUniqueId(), data);
+                    }
                 })
                 .exceptionally(error -> {
                     plugin.getLogger().warning("Failed to load " + player.getName() + ": " + error.getMessage());
-                    // If loading fails, the player continues with fresh default data.
-                    cache.put(player.getUniqueId(), fresh(player));
+                    // If loading fails, the player continues with fresh default data, which is not saved.
+                    synchronized (unloaded) {
+                        if (unloaded.contains(player.getUniqueId())) cache.put(player.getUniqueId(), fresh(player));
+                    }
                     return null;
                 });
     }
@@ -79,8 +88,8 @@ public final class PlayerDataManager {
 
     public CompletableFuture<Void> savePlayer(UUID uniqueId) {
         PlayerData data = cache.get(uniqueId);
-        // An uncached player gets an already completed future, and nothing is saved.
-        if (data == null) {
+        // An uncached or not yet loaded player gets an already completed future, and nothing is saved.
+        if (data == null || unloaded.contains(uniqueId)) {
             return CompletableFuture.completedFuture(null);
         }
         return storageService.save(data);
@@ -89,8 +98,13 @@ public final class PlayerDataManager {
     public CompletableFuture<Void> saveAndUnload(UUID uniqueId) {
         // The entry is removed before saving, so later lookups create fresh data instead of
         // reusing this one.
-        PlayerData data = cache.remove(uniqueId);
-        if (data == null) {
+        PlayerData data;
+        boolean placeholder;
+        synchronized (unloaded) {
+            data = cache.remove(uniqueId);
+            placeholder = unloaded.remove(uniqueId);
+        }
+        if (data == null || placeholder) {
             return CompletableFuture.completedFuture(null);
         }
         return storageService.save(data);
