@@ -8,7 +8,6 @@ import com.soltebex.model.UnlockDefinition;
 import com.soltebex.model.XpFormula;
 import com.soltebex.util.Materials;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -82,11 +81,6 @@ public final class SkillManager {
         }
 
         FormulaType type = parseFormulaType(section.getString("type", "LINEAR"));
-        List<Double> table = new ArrayList<>();
-
-        for (double value : section.getDoubleList("table")) {
-            table.add(value);
-        }
 
         // The table is copied into an unmodifiable list; an absent table gives an empty one.
         return new XpFormula(
@@ -94,7 +88,7 @@ public final class SkillManager {
             section.getDouble("base", 100),
             section.getDouble("increment", 50),
             section.getDouble("multiplier", 1.15),
-            List.copyOf(table)
+            List.copyOf(section.getDoubleList("table"))
         );
     }
 
