@@ -74,8 +74,7 @@ public final class SkillDefinition {
         }
         // Only the lookup key is normalized, so a stored key matches only if it is already upper
         // case with underscores.
-        Double exact = values.get(normalize(key));
-        return exact == null ? Optional.empty() : Optional.of(exact);
+        return Optional.ofNullable(values.get(normalize(key)));
     }
 
     /**
